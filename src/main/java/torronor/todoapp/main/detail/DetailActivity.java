@@ -39,11 +39,12 @@ public class DetailActivity extends BaseActivity implements Contract.View {
         // three time labels.
         taskType = (TaskType) getIntent().getSerializableExtra("type");
         if (taskType == TaskType.Edit) {
-            // If the "id" extra is missing, 0 is used.
-            iPresenter.loadData(getIntent().getIntExtra("id", 0));
             tv_modify.setVisibility(View.VISIBLE);
             tv_create.setVisibility(View.VISIBLE);
             tv_finish.setVisibility(View.VISIBLE);
+            // If the "id" extra is missing, 0 is used. Loading runs after the labels are shown,
+            // because it hides the finish label of an unfinished task.
+            iPresenter.loadData(getIntent().getIntExtra("id", 0));
         }
     }
 

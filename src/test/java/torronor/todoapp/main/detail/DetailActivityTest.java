@@ -1,0 +1,128 @@
+package torronor.todoapp.main.detail;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import torronor.todoapp.R;
+import torronor.todoapp.Screens;
+import torronor.todoapp.Tasks;
+import torronor.todoapp.bean.TaskBean;
+
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class DetailActivityTest {
+
+    /** Opens the detail screen that the home screen asks for, as Android would. */
+    private static DetailActivity open(Activity home, ShadowActivity.IntentForResult request) {
+        assertEquals(DetailActivity.class.getName(), request.intent.getComponent().getClassName());
+        return Screens.settle(Robolectric.buildActivity(DetailActivity.class, request.intent).setup().get());
+    }
+
+    private static void type(Activity detail, int field, String text) {
+        ((EditText) detail.findViewById(field)).setText(text);
+    }
+
+    @Test
+    public void addSavesTheTaskAndTheListShowsIt() throws Exception {
+        Activity home = Screens.launch();
+        home.findViewById(R.id.btn_add).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(home).getNextStartedActivityForResult();
+        DetailActivity detail = open(home, request);
+
+        // A blank title takes the content's first 16 characters.
+        type(detail, R.id.et_content, "  buy milk and bread today  ");
+        detail.findViewById(R.id.btn_ok).performClick();
+
+        assertTrue(detail.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
+        List<TaskBean> tasks = Tasks.storage().getAllTask();
+        assertEquals(1, tasks.size());
+        assertEquals("buy milk and bre", tasks.get(0).getTitle());
+        assertEquals("buy milk and bread today", tasks.get(0).getContent());
+        assertEquals(0, tasks.get(0).getIsFinished());
+        shadowOf(home).receiveResult(request.intent, Activity.RESULT_OK, null);
+        assertEquals(Arrays.asList("buy milk and bre"), Screens.titles(home));
+    }
+
+    @Test
+    public void okWithBothFieldsBlankShowsTheTipAndSavesNothing() throws Exception {
+        Activity home = Screens.launch();
+        home.findViewById(R.id.btn_add).performClick();
+        DetailActivity detail = open(home, shadowOf(home).getNextStartedActivityForResult());
+
+        type(detail, R.id.et_title, "   ");
+        detail.findViewById(R.id.btn_ok).performClick();
+
+        assertFalse(detail.isFinishing());
+        assertEquals(detail.getString(R.string.detail_empty), Screens.snackbar(detail));
+        assertEquals(0, Tasks.storage().getAllTask().size());
+    }
+
+    @Test
+    public void cancelClosesWithoutAWrite() throws Exception {
+        Activity home = Screens.launch();
+        home.findViewById(R.id.btn_add).performClick();
+        DetailActivity detail = open(home, shadowOf(home).getNextStartedActivityForResult());
+
+        type(detail, R.id.et_title, "never saved");
+        detail.findViewById(R.id.btn_cancel).performClick();
+
+        assertTrue(detail.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(detail).getResultCode());
+        assertEquals(0, Tasks.storage().getAllTask().size());
+    }
+
+    @Test
+    public void editOfAFinishedTaskSavesItUnfinished() throws Exception {
+        int id = Tasks.add("walk", 1, 1000);
+        Activity home = Screens.launch();
+        Screens.row(home, 0).findViewById(R.id.ll_task).performClick();
+        DetailActivity detail = open(home, shadowOf(home).getNextStartedActivityForResult());
+
+        assertEquals("walk", ((EditText) detail.findViewById(R.id.et_title)).getText().toString());
+        assertEquals("walk content", ((EditText) detail.findViewById(R.id.et_content)).getText().toString());
+        assertTrue(((TextView) detail.findViewById(R.id.tv_create)).getText().toString().startsWith("Created: 1970-01-01"));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.tv_modify).getVisibility());
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.tv_finish).getVisibility());
+
+        type(detail, R.id.et_title, "walk the dog");
+        detail.findViewById(R.id.btn_ok).performClick();
+
+        assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
+        TaskBean saved = Tasks.storage().getTaskById(id);
+        assertEquals("walk the dog", saved.getTitle());
+        assertEquals(0, saved.getIsFinished());
+        assertTrue(saved.getModifyTime() > 1000);
+        assertEquals(1, Tasks.storage().getAllTask().size());
+    }
+
+    @Test
+    public void unchangedEditClosesWithoutAWrite() throws Exception {
+        int id = Tasks.add("walk", 0, 1000);
+        Activity home = Screens.launch();
+        Screens.row(home, 0).findViewById(R.id.ll_task).performClick();
+        DetailActivity detail = open(home, shadowOf(home).getNextStartedActivityForResult());
+        assertEquals(View.GONE, detail.findViewById(R.id.tv_finish).getVisibility());
+
+        detail.findViewById(R.id.btn_ok).performClick();
+
+        assertTrue(detail.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(detail).getResultCode());
+        assertEquals(1000, Tasks.storage().getTaskById(id).getModifyTime());
+    }
+}
