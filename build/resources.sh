@@ -12,7 +12,7 @@ unpack() { # aar, folder its classes go to
     rm -rf "$dir"
     unzip -qo "$1" -d "$dir"
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-        if [ -f "$jar" ]; then unzip -qo "$jar" -d "$2" -x 'META-INF/*'; fi
+        if [ -f "$jar" ]; then unzip -qo "$jar" -d "$2"; fi
     done
 }
 

@@ -1,6 +1,7 @@
 package torronor.todoapp.main.detail;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -9,7 +10,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 
 import torronor.todoapp.R;
 import torronor.todoapp.Screens;
@@ -27,10 +27,20 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class DetailActivityTest {
 
-    /** Opens the detail screen that the home screen asks for, as Android would. */
-    private static DetailActivity open(Activity home, ShadowActivity.IntentForResult request) {
-        assertEquals(DetailActivity.class.getName(), request.intent.getComponent().getClassName());
-        return Screens.settle(Robolectric.buildActivity(DetailActivity.class, request.intent).setup().get());
+    /** Taps a view of the home screen and opens the detail screen it asks for, as Android would. */
+    private static DetailActivity open(Activity home, View tapped) {
+        tapped.performClick();
+        Intent request = shadowOf(home).getNextStartedActivityForResult().intent;
+        assertEquals(DetailActivity.class.getName(), request.getComponent().getClassName());
+        return Screens.settle(Robolectric.buildActivity(DetailActivity.class, request).setup().get());
+    }
+
+    private static DetailActivity openAdd(Activity home) {
+        return open(home, home.findViewById(R.id.btn_add));
+    }
+
+    private static DetailActivity openFirstRow(Activity home) {
+        return open(home, Screens.row(home, 0).findViewById(R.id.ll_task));
     }
 
     private static void type(Activity detail, int field, String text) {
@@ -40,9 +50,7 @@ public class DetailActivityTest {
     @Test
     public void addSavesTheTaskAndTheListShowsIt() throws Exception {
         Activity home = Screens.launch();
-        home.findViewById(R.id.btn_add).performClick();
-        ShadowActivity.IntentForResult request = shadowOf(home).getNextStartedActivityForResult();
-        DetailActivity detail = open(home, request);
+        DetailActivity detail = openAdd(home);
 
         // A blank title takes the content's first 16 characters.
         type(detail, R.id.et_content, "  buy milk and bread today  ");
@@ -55,15 +63,13 @@ public class DetailActivityTest {
         assertEquals("buy milk and bre", tasks.get(0).getTitle());
         assertEquals("buy milk and bread today", tasks.get(0).getContent());
         assertEquals(0, tasks.get(0).getIsFinished());
-        shadowOf(home).receiveResult(request.intent, Activity.RESULT_OK, null);
+        shadowOf(home).receiveResult(detail.getIntent(), Activity.RESULT_OK, null);
         assertEquals(Arrays.asList("buy milk and bre"), Screens.titles(home));
     }
 
     @Test
     public void okWithBothFieldsBlankShowsTheTipAndSavesNothing() throws Exception {
-        Activity home = Screens.launch();
-        home.findViewById(R.id.btn_add).performClick();
-        DetailActivity detail = open(home, shadowOf(home).getNextStartedActivityForResult());
+        DetailActivity detail = openAdd(Screens.launch());
 
         type(detail, R.id.et_title, "   ");
         detail.findViewById(R.id.btn_ok).performClick();
@@ -75,9 +81,7 @@ public class DetailActivityTest {
 
     @Test
     public void cancelClosesWithoutAWrite() throws Exception {
-        Activity home = Screens.launch();
-        home.findViewById(R.id.btn_add).performClick();
-        DetailActivity detail = open(home, shadowOf(home).getNextStartedActivityForResult());
+        DetailActivity detail = openAdd(Screens.launch());
 
         type(detail, R.id.et_title, "never saved");
         detail.findViewById(R.id.btn_cancel).performClick();
@@ -90,9 +94,7 @@ public class DetailActivityTest {
     @Test
     public void editOfAFinishedTaskSavesItUnfinished() throws Exception {
         int id = Tasks.add("walk", 1, 1000);
-        Activity home = Screens.launch();
-        Screens.row(home, 0).findViewById(R.id.ll_task).performClick();
-        DetailActivity detail = open(home, shadowOf(home).getNextStartedActivityForResult());
+        DetailActivity detail = openFirstRow(Screens.launch());
 
         assertEquals("walk", ((EditText) detail.findViewById(R.id.et_title)).getText().toString());
         assertEquals("walk content", ((EditText) detail.findViewById(R.id.et_content)).getText().toString());
@@ -114,9 +116,7 @@ public class DetailActivityTest {
     @Test
     public void unchangedEditClosesWithoutAWrite() throws Exception {
         int id = Tasks.add("walk", 0, 1000);
-        Activity home = Screens.launch();
-        Screens.row(home, 0).findViewById(R.id.ll_task).performClick();
-        DetailActivity detail = open(home, shadowOf(home).getNextStartedActivityForResult());
+        DetailActivity detail = openFirstRow(Screens.launch());
         assertEquals(View.GONE, detail.findViewById(R.id.tv_finish).getVisibility());
 
         detail.findViewById(R.id.btn_ok).performClick();

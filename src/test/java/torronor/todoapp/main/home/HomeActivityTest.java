@@ -100,6 +100,7 @@ public class HomeActivityTest {
         // So do the navigation icon and Back, which then does not close the screen.
         row(home, 0).findViewById(R.id.ll_task).performLongClick();
         assertEquals(R.drawable.back, shadowOf(toolbar.getNavigationIcon()).getCreatedFromResId());
+        // The navigation button is the view that the toolbar added last.
         toolbar.getChildAt(toolbar.getChildCount() - 1).performClick();
         assertEquals("To-do", title(home));
         row(home, 0).findViewById(R.id.ll_task).performLongClick();
