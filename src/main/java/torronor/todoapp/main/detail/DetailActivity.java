@@ -133,7 +133,7 @@ public class DetailActivity extends BaseActivity implements Contract.View {
         tv_modify.setText(String.format(getString(R.string.detail_modify), new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(taskBean.getModifyTime())));
         // The finish label stays visible only for finished tasks (isFinished == 1).
         if (taskBean.getIsFinished() == 1) {
-            tv_finish.setText(String.format(getString(R.string.detail_finish), new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(taskBean.getModifyTime())));
+            tv_finish.setText(String.format(getString(R.string.detail_finish), new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(taskBean.getFinishTime())));
         } else {
             tv_finish.setVisibility(View.GONE);
         }
@@ -147,7 +147,7 @@ public class DetailActivity extends BaseActivity implements Contract.View {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Clears the presenter's reference to this screen.
+        // Closes the database and clears the presenter's reference to this screen.
         iPresenter.detachView();
     }
 

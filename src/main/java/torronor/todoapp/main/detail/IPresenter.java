@@ -25,6 +25,7 @@ class IPresenter implements Contract.Presenter {
 
     @Override
     public void detachView() {
+        repository.closeDataBase();
         view = null;
     }
 

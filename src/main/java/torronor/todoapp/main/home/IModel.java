@@ -8,6 +8,7 @@ import torronor.todoapp.bean.TaskBean;
 import torronor.todoapp.database.TaskStorage;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
@@ -79,6 +80,7 @@ public class IModel implements Model{
                 }
                 // Toggles 0 and 1: |0-1|=1, |1-1|=0. Any other value, e.g. 2, becomes 1.
                 taskBean.setIsFinished(Math.abs(taskBean.getIsFinished() - 1));//取反
+                taskBean.setFinishTime(taskBean.getIsFinished() == 1 ? System.currentTimeMillis() : 0);
                 int result=repository.update(taskBean);
                 // Result codes: above 0 succeeds, -2 is reported as storage full, anything else as
                 // a general error.
@@ -141,9 +143,10 @@ public class IModel implements Model{
                 callBack.onComplete();
                 return;
             }
-            // Stops at the first failed insert. The list is cleared only after every insert
-            // succeeds.
-            for (TaskBean task:deletedTasks){
+            // Stops at the first failed insert. Each restored task leaves the list, so a second
+            // undo inserts only the rest.
+            for (Iterator<TaskBean> iterator=deletedTasks.iterator();iterator.hasNext();){
+                TaskBean task=iterator.next();
                 try {
                     long result=repository.insert(task);
                     if (result==-2L) {
@@ -155,6 +158,7 @@ public class IModel implements Model{
                         callBack.onComplete();
                         return;
                     }
+                    iterator.remove();
                 } catch (Exception e) {
                     callBack.onError(e);
                     callBack.onComplete();

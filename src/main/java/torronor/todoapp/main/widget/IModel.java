@@ -37,6 +37,7 @@ public class IModel implements Model {
 
                 // toggles the finished flag between 0 and 1
                 task.setIsFinished(Math.abs(task.getIsFinished() - 1));
+                task.setFinishTime(task.getIsFinished() == 1 ? System.currentTimeMillis() : 0);
                 int result = repository.update(task);
 
                 // Zero rows, or a negative result other than -2, counts as a generic failure.

@@ -16,8 +16,10 @@ import torronor.todoapp.Screens;
 import torronor.todoapp.Tasks;
 import torronor.todoapp.bean.TaskBean;
 
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -124,5 +126,19 @@ public class DetailActivityTest {
         assertTrue(detail.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(detail).getResultCode());
         assertEquals(1000, Tasks.storage().getTaskById(id).getModifyTime());
+    }
+
+    @Test
+    public void finishedTaskShowsWhenItWasFinished() throws Exception {
+        int id = Tasks.add("walk", 0, 1000);
+        Activity home = Screens.launch();
+        Screens.row(home, 0).findViewById(R.id.ll_finished).performClick();
+        long finished = Tasks.storage().getTaskById(id).getFinishTime();
+        assertTrue(finished > 1000);
+
+        DetailActivity detail = openFirstRow(home);
+
+        String date = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(finished);
+        assertEquals(detail.getString(R.string.detail_finish, date), ((TextView) detail.findViewById(R.id.tv_finish)).getText().toString());
     }
 }

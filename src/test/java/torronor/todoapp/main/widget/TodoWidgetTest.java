@@ -32,6 +32,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -110,6 +111,7 @@ public class TodoWidgetTest {
 
         TaskStorage storage = Tasks.storage();
         assertEquals(1, storage.getTaskById(tapped).getIsFinished());
+        assertTrue(storage.getTaskById(tapped).getFinishTime() > 2000);
         assertEquals(0, storage.getTaskById(keep).getIsFinished());
         factory.onDataSetChanged();
         assertEquals(1, factory.getCount());
