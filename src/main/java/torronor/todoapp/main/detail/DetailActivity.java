@@ -49,15 +49,15 @@ public class DetailActivity extends BaseActivity implements Contract.View {
     }
 
     private void initView() {
-        et_content = (TextInputEditText) findViewById(R.id.et_content);
-        et_title = (TextInputEditText) findViewById(R.id.et_title);
+        et_content = findViewById(R.id.et_content);
+        et_title = findViewById(R.id.et_title);
         et_title.requestFocus();
-        btn_cancel = (Button) findViewById(R.id.btn_cancel);
-        btn_ok = (Button) findViewById(R.id.btn_ok);
-        cl_detail = (CoordinatorLayout) findViewById(R.id.cl_detail);
-        tv_modify = (TextView) findViewById(R.id.tv_modify);
-        tv_create = (TextView) findViewById(R.id.tv_create);
-        tv_finish = (TextView) findViewById(R.id.tv_finish);
+        btn_cancel = findViewById(R.id.btn_cancel);
+        btn_ok = findViewById(R.id.btn_ok);
+        cl_detail = findViewById(R.id.cl_detail);
+        tv_modify = findViewById(R.id.tv_modify);
+        tv_create = findViewById(R.id.tv_create);
+        tv_finish = findViewById(R.id.tv_finish);
         initListeners(btn_ok, btn_cancel);
 
     }
